@@ -3,6 +3,7 @@ package com.newland.print;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.graphics.Bitmap;
 
@@ -13,6 +14,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Collections;
@@ -50,7 +52,7 @@ public class PrinterTest {
 		assertTrue(job(2).startsWith("*image c 384*100 "));
 		try {
 			Printer.getInstance(null);
-			assertTrue(false);
+			fail("a null model was taken");
 		} catch (IllegalStateException expected) {
 		}
 	}
@@ -114,8 +116,9 @@ public class PrinterTest {
 		String sent = job(1);
 		assertTrue(sent, sent.matches("\\*text c Shop\n\\*image c 384\\*40 path:/data/share/tmp/bitmap\\d+\\.png\n"));
 		File copy = new File(out.getRoot(), sent.substring(sent.lastIndexOf('/') + 1).trim());
-		assertEquals(384, ImageIO.read(copy).getWidth());
-		assertEquals(40, ImageIO.read(copy).getHeight());
+		BufferedImage image = ImageIO.read(copy);
+		assertEquals(384, image.getWidth());
+		assertEquals(40, image.getHeight());
 		printer.printByScript("*text c Shop\n".getBytes("UTF-8"), Collections.singletonMap("logo", bitmap(10, 10)));
 		assertEquals("*text c Shop\n", job(2));
 	}
@@ -125,6 +128,7 @@ public class PrinterTest {
 		IPrinter printer = Printer.getInstance(DeviceModel.MODEL_N910);
 		printer.setReceiptMargineBottom(2);
 		assertEquals(PrinterResult.SUCCESS, printer.printByBitmap(bitmap(768, 200)));
-		assertTrue(job(1), job(1).matches("\\*image c 384\\*100 path:/data/share/tmp/bitmap\\d+\\.png\n\\*feedline 2\n"));
+		String sent = job(1);
+		assertTrue(sent, sent.matches("\\*image c 384\\*100 path:/data/share/tmp/bitmap\\d+\\.png\n\\*feedline 2\n"));
 	}
 }
