@@ -48,10 +48,9 @@ public class Printer implements IPrinter{
 	  }
 	 
 	/**
-	 * Lazy creation is not synchronized, so two threads calling at once may each build an
-	 * instance.
+	 * Lazy creation is synchronized, so threads calling at once share one instance.
 	 */
-	public static IPrinter getInstance() {
+	public static synchronized IPrinter getInstance() {
 
 		if (printer == null) {
 			printer = new Printer();
@@ -63,7 +62,7 @@ public class Printer implements IPrinter{
 	 * Sets the static paper widths only for N910 and X5; other models keep whatever widths were
 	 * set before, and margins already applied are overwritten.
 	 */
-	public static IPrinter getInstance(DeviceModel model) {
+	public static synchronized IPrinter getInstance(DeviceModel model) {
 		
 		if (model == null) {
 			throw new IllegalStateException("Printer DeviceModel is null");
@@ -218,8 +217,8 @@ public class Printer implements IPrinter{
 		}finally{
 			File tmpFile = new File(PATH);
 			deleteFile(tmpFile);
-			// Only the last bitmap handled is recycled, which can be the caller's own object.
-			if (bitmap != null) {
+			// Only the last bitmap handled is recycled, and only when it was scaled here, never one of the map.
+			if (bitmap != null && !map.containsValue(bitmap)) {
 				bitmap.recycle();
 			}
 			bitmap = null;

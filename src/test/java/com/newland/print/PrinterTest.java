@@ -119,8 +119,10 @@ public class PrinterTest {
 		BufferedImage image = ImageIO.read(copy);
 		assertEquals(384, image.getWidth());
 		assertEquals(40, image.getHeight());
-		printer.printByScript("*text c Shop\n".getBytes("UTF-8"), Collections.singletonMap("logo", bitmap(10, 10)));
+		Bitmap logo = bitmap(10, 10);
+		printer.printByScript("*text c Shop\n".getBytes("UTF-8"), Collections.singletonMap("logo", logo));
 		assertEquals("*text c Shop\n", job(2));
+		assertFalse("the caller's bitmap was recycled", logo.isRecycled());
 	}
 
 	@Test
