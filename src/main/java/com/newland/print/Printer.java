@@ -27,11 +27,11 @@ public class Printer implements IPrinter{
 	 /**
 	  * Width threshold in dots; bitmaps wider than this are scaled down before printing.
 	  */
-	 private static  int MAX_BITMAP_SIZE = 384;
+	 private static  int MAX_BITMAP_SIZE = PaperSize.PAPER_SIZE_2INCH.getSize();
 	 /**
 	  * Target print width in dots, reduced by the left and right margins.
 	  */
-	 private static  int PRINT_BITMAP_SIZE = 384;
+	 private static  int PRINT_BITMAP_SIZE = PaperSize.PAPER_SIZE_2INCH.getSize();
 	 private static  int RECEIPT_BOTTOM_LIN = 2;
 	 private static DeviceModel deviceModel = DeviceModel.MODEL_N910;
 	 
