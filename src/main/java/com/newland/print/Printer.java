@@ -241,7 +241,7 @@ public class Printer implements IPrinter{
 		 // A null bitmap throws here, since its height is read.
 		 sb.append("*image c "+PRINT_BITMAP_SIZE+"*"+bitmap.getHeight()+" path:"+name+"\n"); 
 		 // Adds the bottom margin as extra fed lines after the image.
-		 sb.append("*feedline "+RECEIPT_BOTTOM_LIN+""+"\n"); 
+		 sb.append("*feedline "+RECEIPT_BOTTOM_LIN+"\n"); 
 		try {
 			return printByScript(sb.toString().getBytes("UTF-8"), map);
 		} catch (UnsupportedEncodingException e) {
